@@ -263,7 +263,7 @@ object BehaviorTickHandler {
 
         // Example: multiplier 1.1 at level 3 gives 1.21. Power 80, stat 100, divisor 50 and scalar
         // 0.5 give 96.8 before clamping.
-        val levelMult = Math.pow(config.moveDamageLevelMultiplier, (level - 1).toDouble()).toFloat()
+        val levelMult = Math.pow(config.moveDamageLevelMultiplier.toDouble(), (level - 1).toDouble()).toFloat()
         val raw = move.power.toFloat() * stat / config.moveDamageStatDivisor * levelMult * config.moveDamageScalar
         return raw.coerceIn(config.moveMinDamage, config.moveMaxDamage)
     }

@@ -121,7 +121,7 @@ object BehaviorUtils {
     fun computeAggressiveSpeed(level: Int): Double {
         val config = CobblemonBehaviours.config
         // Level 1 always gives 1.0, and each level multiplies the result once more.
-        return config.aggressiveSpeedMultiplierPerLevel.pow((level - 1).toDouble())
+        return config.aggressiveSpeedMultiplierPerLevel.toDouble().pow((level - 1).toDouble())
     }
 
     /**

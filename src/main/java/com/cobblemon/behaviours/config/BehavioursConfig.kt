@@ -68,5 +68,10 @@ data class BehavioursConfig(
     val moveParticlesEnabled: Boolean = true,          // Enable spawning particles on hits/effects
 
     // PP settings
-    val moveConsumePP: Boolean = false                 // Off by default
+    val moveConsumePP: Boolean = false,                // Off by default
+
+    // Lure settings
+    val lureTickInterval: Int = 20,                    // Ticks between pulls (1 second)
+    val lureRadius: Double = 16.0,                     // Reach of a lure in blocks
+    val lureAttractionSpeed: Double = 1.0              // Walking speed towards a lure
 )
