@@ -7,6 +7,7 @@ import com.cobblemon.behaviours.behavior.aggressive.MoveEffectRegistry
 import com.cobblemon.behaviours.config.BehavioursConfig
 import com.cobblemon.behaviours.config.ConfigManager
 import com.cobblemon.behaviours.item.ItemUseHandler
+import com.cobblemon.behaviours.item.LureManager
 import com.cobblemon.behaviours.spawn.BehaviorSpawnHandler
 import com.cobblemon.mod.common.api.properties.CustomPokemonProperty
 import net.fabricmc.api.ModInitializer
@@ -28,6 +29,7 @@ object CobblemonBehaviours : ModInitializer {
         MoveEffectRegistry.register()
         BehaviorManager.init()
         BehaviorSpawnHandler.register()
+        LureManager.register()
         LOGGER.info("Cobblemon Behaviours initialized!")
     }
 
