@@ -13,7 +13,6 @@ import com.cobblemon.mod.common.api.properties.CustomPokemonProperty
 import com.cobblemon.mod.common.battles.runner.ShowdownService
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents
@@ -38,17 +37,13 @@ private const val SHOWDOWN_MOVES = """[
   {"id": "nuzzle", "secondary": {"chance": 100, "status": "par"}}
 ]"""
 
-/** Reads fabric.mod.json and calls each main entrypoint, as Fabric Loader does. */
+/** Reads fabric.mod.json and calls each main entrypoint, as Fabric Loader does: the kotlin adapter takes an object's INSTANCE. */
 fun startMod() {
     val loader = ModInitializer::class.java.classLoader
     val modJson = JsonParser.parseString(loader.getResource("fabric.mod.json")!!.readText()).asJsonObject
     for (entry in modJson.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
-        val value = if (entry is JsonObject) entry["value"].asString else entry.asString
-        val type = Class.forName(value, true, loader)
-        val kotlinObject = entry is JsonObject && entry["adapter"]?.asString == "kotlin"
-        (if (kotlinObject) type.getField("INSTANCE").get(null) else type.getConstructor().newInstance()).let {
-            (it as ModInitializer).onInitialize()
-        }
+        val type = Class.forName(entry.asJsonObject["value"].asString, true, loader)
+        (type.getField("INSTANCE").get(null) as ModInitializer).onInitialize()
     }
 }
 
