@@ -3,14 +3,8 @@ package net.minecraft;
 
 public class class_1308 extends class_1309 {
     public static final class LookControl {
-        private class_1297 lookingAt;
-
+        /** Looks at the entity: turning the head is not modelled here. */
         public void method_6226(class_1297 entity, float maxYaw, float maxPitch) {
-            lookingAt = entity;
-        }
-
-        public class_1297 getLookingAt() {
-            return lookingAt;
         }
     }
 

@@ -8,10 +8,8 @@ public abstract class class_1352 {
         field_18408
     }
 
-    private EnumSet<class_4134> controls = EnumSet.noneOf(class_4134.class);
-
+    /** Sets the controls the goal takes; the selector here does not weigh goals against each other. */
     public void method_6265(EnumSet<class_4134> controls) {
-        this.controls = controls;
     }
 
     /** Can start. */
