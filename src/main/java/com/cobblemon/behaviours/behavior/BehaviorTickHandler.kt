@@ -41,8 +41,8 @@ object BehaviorTickHandler {
         ServerTickEvents.START_SERVER_TICK.register { server ->
             val config = CobblemonBehaviours.config
 
-            for (level in server.method_3738()) {
-                for (entity in level.method_27909()) {
+            for (world in server.method_3738()) {
+                for (entity in world.method_27909()) {
                     if (entity !is PokemonEntity) continue
                     if (!entity.method_5805()) continue
 
@@ -153,13 +153,13 @@ object BehaviorTickHandler {
     }
 
     private fun findNearestPlayer(entity: PokemonEntity, range: Double): class_1657? {
-        val level = entity.method_37908()
+        val world = entity.method_37908()
         var nearest: class_1657? = null
         // Starts at the range squared with a strict comparison, so a player exactly at the range
         // is ignored. On ties the first player found is kept.
         var nearestDistSqr = range * range
 
-        for (player in level.method_18456()) {
+        for (player in world.method_18456()) {
             if (player.method_7325() || player.method_7337()) continue
             if (!player.method_5805()) continue
             // Skip players that are in a battle

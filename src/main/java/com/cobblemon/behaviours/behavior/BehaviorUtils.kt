@@ -16,10 +16,10 @@ object BehaviorUtils {
      * Returns BehaviorData.NONE if no behavior is set or the format is invalid.
      */
     fun parseBehavior(pokemon: Pokemon): BehaviorData {
-        val tag = pokemon.persistentData.method_10558(NBT_KEY)
+        val value = pokemon.persistentData.method_10558(NBT_KEY)
         // An empty string reads as no behaviour.
-        if (tag.isEmpty()) return BehaviorData.NONE
-        return parseBehaviorString(tag)
+        if (value.isEmpty()) return BehaviorData.NONE
+        return parseBehaviorString(value)
     }
 
     /**

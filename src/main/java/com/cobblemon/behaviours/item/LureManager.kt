@@ -49,15 +49,15 @@ object LureManager {
         val interval = config.lureTickInterval.coerceAtLeast(1)
         val radius = config.lureRadius
 
-        val it = lurePoints.iterator()
-        while (it.hasNext()) {
-            val lp = it.next()
+        val iterator = lurePoints.iterator()
+        while (iterator.hasNext()) {
+            val lp = iterator.next()
             // Counted down before the expiry check, so a duration of 1 or less is removed on its
             // first tick.
             lp.ticksRemaining--
 
             if (lp.ticksRemaining <= 0) {
-                it.remove()
+                iterator.remove()
                 continue
             }
 

@@ -69,13 +69,13 @@ class AggressiveTargetGoal(
     }
 
     private fun findNearestPlayer(): class_1657? {
-        val level = pokemonEntity.method_37908()
+        val world = pokemonEntity.method_37908()
         var nearest: class_1657? = null
         // Starting at the squared range means players beyond range never qualify; the strict
         // comparison keeps the first of equally distant players.
         var nearestDistSqr = followRange * followRange
 
-        for (player in level.method_18456()) {
+        for (player in world.method_18456()) {
             if (player.method_7325() || player.method_7337()) continue
             if (!player.method_5805()) continue
             // Skip players who are in a battle

@@ -74,23 +74,23 @@ object MoveEffectRegistry {
         val effects = mutableListOf<SecondaryEffect>()
 
         // Top-level status and volatile status, always applied (chance -1)
-        val selfStatus = jsMove["status"]?.takeIf { it.isJsonPrimitive }?.asString
-        if (selfStatus != null) {
-            effects.add(SecondaryEffect(-1.0, selfStatus, null, null))
+        val status = jsMove["status"]?.takeIf { it.isJsonPrimitive }?.asString
+        if (status != null) {
+            effects.add(SecondaryEffect(-1.0, status, null, null))
         }
 
-        val selfVolatile = jsMove["volatileStatus"]?.takeIf { it.isJsonPrimitive }?.asString
-        if (selfVolatile != null) {
-            effects.add(SecondaryEffect(-1.0, null, selfVolatile, null))
+        val volatileStatus = jsMove["volatileStatus"]?.takeIf { it.isJsonPrimitive }?.asString
+        if (volatileStatus != null) {
+            effects.add(SecondaryEffect(-1.0, null, volatileStatus, null))
         }
 
         // Top-level boosts are only used when the move has no "self" entry
         val hasSelfTarget = jsMove.has("self")
         // When "self" exists, top-level boosts are ignored entirely.
         if (!hasSelfTarget) {
-            val selfBoosts = jsMove.getAsJsonObject("boosts")?.let { parseBoosts(it) }
-            if (selfBoosts != null && selfBoosts.isNotEmpty()) {
-                effects.add(SecondaryEffect(-1.0, null, null, selfBoosts))
+            val boosts = jsMove.getAsJsonObject("boosts")?.let { parseBoosts(it) }
+            if (boosts != null && boosts.isNotEmpty()) {
+                effects.add(SecondaryEffect(-1.0, null, null, boosts))
             }
         }
 
