@@ -14,7 +14,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents
 import net.minecraft.class_1268
 import net.minecraft.class_1657
 import net.minecraft.class_3222
-import org.slf4j.Logger
 import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
@@ -24,8 +23,6 @@ import java.util.WeakHashMap
  * Runs every server tick via Fabric's ServerTickEvents.
  */
 object BehaviorTickHandler {
-    private val LOGGER: Logger = CobblemonBehaviours.LOGGER
-
     // Attack cooldown tracker: PokemonEntity -> remaining cooldown ticks
     private val attackCooldowns = Collections.synchronizedMap(WeakHashMap<PokemonEntity, Int>())
 
@@ -100,7 +97,7 @@ object BehaviorTickHandler {
             val progress = warningProgress.getOrDefault(entity, 0)
             if (progress < config.aggressiveFirstAttackDelayTicks) {
                 // Approach but don't attack yet
-                val approachSpeed = 1.0 * BehaviorUtils.computeAggressiveSpeed(level) * config.aggressiveApproachSpeedMultiplier
+                val approachSpeed = BehaviorUtils.computeAggressiveSpeed(level) * config.aggressiveApproachSpeedMultiplier
                 // The path is re-issued only when the first check passes or on every 10th value of
                 // field_6012, which limits repathing.
                 if (entity.navigation.method_6357() || entity.field_6012 % 10 == 0) {
@@ -113,7 +110,7 @@ object BehaviorTickHandler {
         }
 
         // Normal chase and attack logic
-        val speed = 1.0 * BehaviorUtils.computeAggressiveSpeed(level)
+        val speed = BehaviorUtils.computeAggressiveSpeed(level)
         if (entity.navigation.method_6357() || entity.field_6012 % 10 == 0) {
             entity.navigation.method_6335(target, speed)
         }

@@ -10,8 +10,11 @@ import net.minecraft.class_1271
 import net.minecraft.class_1657
 import net.minecraft.class_1792
 import net.minecraft.class_1799
+import net.minecraft.class_1802
 import net.minecraft.class_1937
 import net.minecraft.class_238
+import net.minecraft.class_2960
+import net.minecraft.class_7923
 
 object ItemUseHandler {
 
@@ -67,10 +70,10 @@ object ItemUseHandler {
 
     private fun resolveItem(itemId: String, label: String): class_1792? {
         return try {
-            val rl = net.minecraft.class_2960.method_60654(itemId)
-            val item = net.minecraft.class_7923.field_41178.method_10223(rl)
+            val rl = class_2960.method_60654(itemId)
+            val item = class_7923.field_41178.method_10223(rl)
             // An unknown id yields field_8162 rather than null, so that value means not found.
-            if (item == net.minecraft.class_1802.field_8162) {
+            if (item == class_1802.field_8162) {
                 CobblemonBehaviours.LOGGER.warn("Configured $label item '$itemId' not found in registry. $label disabled.")
                 null
             } else {

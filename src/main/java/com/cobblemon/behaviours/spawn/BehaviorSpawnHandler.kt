@@ -44,7 +44,7 @@ object BehaviorSpawnHandler {
                 return@subscribe
             }
 
-            // Step 1: total spawn chance roll
+            // Total spawn chance roll
             val totalChance = (config.aggressiveNaturalSpawnChance +
                                config.timidNaturalSpawnChance)
                 .coerceIn(0.0, 1.0)
@@ -53,7 +53,7 @@ object BehaviorSpawnHandler {
             // capped, so every such spawn passes.
             if (roll > totalChance) return@subscribe
 
-            // Step 2: choose aggressive vs timid based on weights
+            // Choose aggressive vs timid based on weights
             val weightSum = config.aggressiveWeight + config.timidWeight
             if (weightSum <= 0) return@subscribe
 
@@ -62,10 +62,10 @@ object BehaviorSpawnHandler {
             val typeRoll = Random.nextInt(weightSum)
             val isAggressive = typeRoll < config.aggressiveWeight
 
-            // Step 3: roll level
+            // Roll level
             val level = determineLevel(config.maxBehaviorLevel)
 
-            // Step 4: apply
+            // Apply
             BehaviorUtils.setBehavior(
                 pokemon,
                 if (isAggressive) BehaviorType.AGGRESSIVE else BehaviorType.TIMID,

@@ -28,7 +28,7 @@ object AggressiveGoals {
      */
     fun apply(entity: PokemonEntity, goalSelector: class_1355, targetSelector: class_1355, level: Int) {
         val config = CobblemonBehaviours.config
-        val speedMult = 1.0 * BehaviorUtils.computeAggressiveSpeed(level)
+        val speedMult = BehaviorUtils.computeAggressiveSpeed(level)
 
         val targetGoal = AggressiveTargetGoal(entity, config.aggressiveFollowRange)
         val attackGoal = AggressiveMeleeAttackGoal(entity, level, speedMult)

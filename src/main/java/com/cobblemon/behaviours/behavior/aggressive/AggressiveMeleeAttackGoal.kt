@@ -70,7 +70,6 @@ class AggressiveMeleeAttackGoal(
         pokemonEntity.getNavigation().method_6340()
 
         val config = CobblemonBehaviours.config
-        val pokemon = pokemonEntity.pokemon
 
         // If no usable move, fall back to flat level-based damage
         val move = selectMove()

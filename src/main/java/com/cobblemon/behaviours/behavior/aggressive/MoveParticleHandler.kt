@@ -18,7 +18,7 @@ object MoveParticleHandler {
         val world = target.method_37908() as? class_3218 ?: return
         // A null move or type falls back to the normal impact particle.
         val typeName = move?.type?.name?.lowercase() ?: "normal"
-        val particleId = "cobblemon:impact_$typeName".let { class_2960.method_60654(it) }
+        val particleId = class_2960.method_60654("cobblemon:impact_$typeName")
 
         // Raised by half of method_17682 above method_23318; e.g. 2.0 gives +1.0.
         val pos = class_243(

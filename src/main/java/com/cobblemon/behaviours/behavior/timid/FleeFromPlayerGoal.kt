@@ -2,7 +2,6 @@ package com.cobblemon.behaviours.behavior.timid
 
 import com.cobblemon.behaviours.behavior.BehaviorUtils
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
-import net.minecraft.class_1314
 import net.minecraft.class_1338
 import net.minecraft.class_1657
 
@@ -16,7 +15,7 @@ class FleeFromPlayerGoal(
     fleeSpeed: Double,
     fleeSprintMultiplier: Double
 ) : class_1338<class_1657>(
-    pokemonEntity as class_1314,
+    pokemonEntity,
     class_1657::class.java,
     detectionRadius,
     fleeSpeed,

@@ -4,7 +4,6 @@ import com.cobblemon.behaviours.CobblemonBehaviours
 import com.cobblemon.behaviours.behavior.BehaviorUtils
 import com.cobblemon.behaviours.mixin.MobEntityAccessor
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
-import net.minecraft.class_1352
 import net.minecraft.class_1355
 import java.util.Collections
 import java.util.WeakHashMap
@@ -31,7 +30,7 @@ object TimidGoals {
             config.timidFleeSprintMultiplier
         )
 
-        goalSelector.method_6277(3, fleeGoal as class_1352)
+        goalSelector.method_6277(3, fleeGoal)
 
         // remove takes out this exact instance, so it must be recorded here; only the latest goal
         // per entity is kept.
@@ -42,6 +41,6 @@ object TimidGoals {
         val selector = (entity as MobEntityAccessor).goalSelector
         // An entity with no recorded goal returns here and its selector is left untouched.
         val goal = fleeGoals.remove(entity) ?: return
-        selector.method_6280(goal as class_1352)
+        selector.method_6280(goal)
     }
 }
